@@ -1,0 +1,59 @@
+package com.wellatro.mobilewc.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellatro.mobilewc.R;
+import com.wellatro.mobilewc.entity.EntityContact;
+
+/**
+ * Contact list whose views are cached by position.
+ */
+public class AdapterCotact extends AdapterBase<EntityContact> {
+
+	private class ViewHolder
+	{
+		TextView textViewName;
+		TextView txTextViewNum;
+	}
+	
+	
+	public AdapterCotact(Activity activity) {
+
+		super(activity);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{
+		// A cached position keeps the name and number it was first built with, even if the item at
+		// that position changes.
+		String key =  String.valueOf(position);
+		View view = viewMap.get(key);
+		
+		if(view == null)
+		{
+			
+			view = LinearLayout.inflate(activity, R.layout.row_list_contact, null);
+			ViewHolder viewHolder = new ViewHolder();
+			viewHolder.textViewName = (TextView)view.findViewById(R.id.textview_phone_name);
+			viewHolder.txTextViewNum = (TextView)view.findViewById(R.id.textview_phone_num);
+			
+			viewHolder.textViewName.setText(getItem(position).name);
+			viewHolder.txTextViewNum.setText(getItem(position).phone);
+			
+			view.setTag(viewHolder);
+			viewMap.put(String.valueOf(position), view);		
+		}
+		else
+		{	
+		  ViewHolder viewHolder = (ViewHolder)view.getTag();
+		}
+
+		return view;
+	}
+
+}
