@@ -31,7 +31,7 @@ public class ActivityContact extends ActivityBase implements AdapterView.OnItemC
     /**
      * SMS body prefilled for the chosen contact.
      */
-    private String cotent = "出门在外，着急大小便找不到厕所怎么办？安装“附近厕所app”帮你迅速找到厕所！也可以上传你知道的厕所位置分享给其他人，目标是:人人为我找厕所，我为人人找厕所。http://www.toiletfinder.example";
+    static final String cotent = "出门在外，着急大小便找不到厕所怎么办？安装“附近厕所app”帮你迅速找到厕所！也可以上传你知道的厕所位置分享给其他人，目标是:人人为我找厕所，我为人人找厕所。http://www.toiletfinder.example";
 
     @Override
     public void initView() {
@@ -114,7 +114,7 @@ public class ActivityContact extends ActivityBase implements AdapterView.OnItemC
         finish();
     }
 
-    public void sendSmsWithNumber(Context context, String phoneNumber,
+    public static void sendSmsWithNumber(Context context, String phoneNumber,
             String smsBody) {
         // The smsto: URI opens an SMS app with the recipient filled in, and sms_body supplies the
         // text. This code does not send the message itself.
