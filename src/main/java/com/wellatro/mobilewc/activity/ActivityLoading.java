@@ -102,6 +102,13 @@ public class ActivityLoading extends ActivityBase {
 		textViewJump.setOnClickListener(this);
 		JApi.getInstance(ActivityLoading.this).firstLoading(getTAG(),
 				new LoadingOnReponse());
+		startTimer();
+	}
+
+	/**
+	 * Opens ActivityMain once delaySeconds have passed.
+	 */
+	private void startTimer() {
 		// 5000 ms is kept if delaySeconds is not a number; "5" gives 5 × 1000 = 5000.
 		int time = 5000;
 		try {
@@ -218,8 +225,10 @@ public class ActivityLoading extends ActivityBase {
 				JVolley.getInstance(getActivity()).LoadImage(
 						Utils.url_image + temp.adver, imageView,
 						R.drawable.icon_white_bg, R.drawable.icon_white_bg);
-				// Keeps the seconds value that comes with the advert.
+				// The advert's own seconds replace the default delay.
 				delaySeconds = temp.s;
+				timer.cancel();
+				startTimer();
 			}
 		}
 
