@@ -98,6 +98,15 @@ public class TestServer extends ExternalResource {
 				"describe", "西单北大街", "praise", "0", "start", "2026-12-01", "remove", "2026-12-31");
 	}
 
+	/** The server's record of toilet id, or an empty one. */
+	public org.json.JSONObject see(String id) {
+		try {
+			return new org.json.JSONObject(post("Toilet/seeToilet", "id", id)).optJSONObject("toiletInfo");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
