@@ -12,11 +12,13 @@ import android.location.LocationManager;
 import com.wellatro.mobilewc.activity.ActivityLoading;
 import com.wellatro.mobilewc.activity.ActivityLogin;
 import com.wellatro.mobilewc.activity.ActivityMain;
+import com.wellatro.mobilewc.databasehelper.DatabaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class HomeTest {
 
 	@Test
 	public void aKindTileWithoutStoredUserOpensLogin() {
+		new DatabaseService(RuntimeEnvironment.getApplication()).DeleteUserInfo();
 		Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		main.findViewById(R.id.linearlayout_main_fee_squat).performClick();
 		assertEquals(ActivityLogin.class.getName(),
