@@ -251,10 +251,12 @@ public class ActivityAddWC extends ActivityBase implements
 			longitude = String.valueOf(location.getLongitude() );
 			province = location.getProvince();
 			address = location.getAddrStr();
-			// Only the first fix fills the position field, so later fixes do not overwrite what
-			// the user typed.
+			// Only the first fix fills the position field, and only when it is empty, so no fix
+			// overwrites what the user typed.
 			if (isFirstLocation) {
-				editTextPosition.setText(address);
+				if (TextUtils.isEmpty(editTextPosition.getText())) {
+					editTextPosition.setText(address);
+				}
 				isFirstLocation=false;
 			}
 			System.out.println(address);

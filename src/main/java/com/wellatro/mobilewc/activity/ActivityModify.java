@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.android.volley.JVolley;
 import com.wellatro.mobilewc.R;
 import com.wellatro.mobilewc.custom.TitleView;
+import com.wellatro.mobilewc.databasehelper.DatabaseService;
 import com.wellatro.mobilewc.entity.EntityToiletInfo;
 import com.wellatro.mobilewc.net.JApi;
 import com.wellatro.mobilewc.net.OnResponse;
@@ -249,7 +250,7 @@ public class ActivityModify extends ActivityBase implements
 			System.out.println(id);
 			JApi.getInstance(getActivity()).modifyToilet(
 					id,
-					"86000001",
+					new DatabaseService(getActivity()).QueryUserInfo().id,
 					chanquan,
 					fee,
 					opentime,
