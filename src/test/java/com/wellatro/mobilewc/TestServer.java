@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.JVolley;
+import com.android.volley.RequestQueue;
+import com.wellatro.mobilewc.net.JApi;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -34,6 +39,7 @@ public class TestServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		resetSingletons();
 		assertTrue("port 80 is already taken", !isUp());
 		String[] command = new String[3 + args.length];
 		command[0] = System.getProperty("java.home") + "/bin/java";
@@ -46,6 +52,24 @@ public class TestServer extends ExternalResource {
 			assertTrue("server stopped, see target/server.log", process.isAlive());
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * The app's singletons outlive a test in Robolectric, with callbacks the test's looper reset
+	 * dropped (ImageLoader then waits forever for its batch): each test starts with new ones.
+	 */
+	private static void resetSingletons() throws Exception {
+		Field volley = JVolley.class.getDeclaredField("jVolley");
+		volley.setAccessible(true);
+		if (volley.get(null) != null) {
+			Field queue = JVolley.class.getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			((RequestQueue) queue.get(volley.get(null))).stop();
+			volley.set(null, null);
+		}
+		Field api = JApi.class.getDeclaredField("jApi");
+		api.setAccessible(true);
+		api.set(null, null);
 	}
 
 	@Override
