@@ -135,9 +135,10 @@ public class ActivityFeedback extends ActivityBase implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The total is read from the first loaded item. The page count rounds up: total 23 with 10
-		// per page gives 2 remainder 3, so 3 pages.
-		int total = Integer.parseInt(adapterFeedbackList.getObjs().get(0).total);
+		// The total is read from the first loaded item, and an empty list counts as the last page.
+		// The page count rounds up: total 23 with 10 per page gives 2 remainder 3, so 3 pages.
+		int total = adapterFeedbackList.getObjs().isEmpty() ? 0
+				: Integer.parseInt(adapterFeedbackList.getObjs().get(0).total);
 		int pageTotal = total / dispalyNum;
 		int remainder = total % dispalyNum;
 		System.out.println(remainder);

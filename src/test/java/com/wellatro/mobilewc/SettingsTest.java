@@ -1,0 +1,180 @@
+package com.wellatro.mobilewc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellatro.mobilewc.activity.ActivityAccountModify;
+import com.wellatro.mobilewc.activity.ActivityContact;
+import com.wellatro.mobilewc.activity.ActivityFeedback;
+import com.wellatro.mobilewc.activity.ActivityLogin;
+import com.wellatro.mobilewc.activity.ActivityManagement;
+import com.wellatro.mobilewc.activity.ActivityRecommend;
+import com.wellatro.mobilewc.activity.ActivitySetting;
+import com.wellatro.mobilewc.custom.pulltorefresh.PullToRefreshListView;
+import com.wellatro.mobilewc.databasehelper.DatabaseService;
+import com.wellatro.mobilewc.entity.EntityUserInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	@Rule
+	public TestServer server = new TestServer("--tel", "4001234567");
+	private DatabaseService databaseService;
+
+	@Before
+	public void noStoredUser() {
+		databaseService = new DatabaseService(RuntimeEnvironment.getApplication());
+		databaseService.DeleteUserInfo();
+	}
+
+	private void storeUser() {
+		EntityUserInfo user = new EntityUserInfo();
+		user.id = "86000001";
+		user.cellphone = "13800138000";
+		databaseService.InsertUserInfo(user);
+	}
+
+	private static String opens(Activity activity, int row) {
+		activity.findViewById(row).performClick();
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void theSettingsRowsOpenTheirScreens() throws Exception {
+		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		assertEquals(ActivityLogin.class.getName(), opens(setting, R.id.linearlayout_set_account));
+		assertEquals(ActivityLogin.class.getName(), opens(setting, R.id.linearlayout_set_management));
+		assertEquals(ActivityFeedback.class.getName(), opens(setting, R.id.linearlayout_set_feedback));
+		assertEquals(ActivityRecommend.class.getName(), opens(setting, R.id.linearlayout_set_recommend));
+
+		setting.findViewById(R.id.linearlayout_set_update).performClick();
+		assertEquals("正在检查更新", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("当前是最新版本，无需更新", ShadowToast.getTextOfLatestToast());
+
+		final ActivitySetting call = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		call.findViewById(R.id.relativelayout_set_call).performClick();
+		final Intent[] dial = new Intent[1];
+		TestServer.waitFor(() -> (dial[0] = shadowOf(call).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CALL, dial[0].getAction());
+		assertEquals("tel:4001234567", dial[0].getDataString());
+
+		storeUser();
+		ActivitySetting user = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+		assertEquals(ActivityAccountModify.class.getName(), opens(user, R.id.linearlayout_set_account));
+		assertEquals(ActivityManagement.class.getName(), opens(user, R.id.linearlayout_set_management));
+	}
+
+	private static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	@Test
+	public void feedbackListsPagesAndTakesAProblem() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			server.post("Feedback/addFeedback", "uid", "86000001", "problem", "问题" + i);
+		}
+		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+		final PullToRefreshListView pull = feedback.findViewById(R.id.listview_feedback);
+		final ListView list = pull.getRefreshableView();
+		final TextView total = feedback.findViewById(R.id.textview_feedback_total);
+		// The header row comes first.
+		TestServer.waitFor(() -> list.getCount() == 11);
+		assertEquals("用户反馈 12", total.getText().toString());
+
+		((EditText) feedback.findViewById(R.id.edittext_feedback_content)).setText("地图上的厕所找不到");
+		feedback.findViewById(R.id.button_feedback_submit).performClick();
+		TestServer.waitFor(() -> total.getText().toString().equals("用户反馈 13"));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("地图上的厕所找不到",
+				((TextView) list.getChildAt(1).findViewById(R.id.textview_feedback_content)).getText().toString());
+
+		pullUp(pull);
+		TestServer.waitFor(() -> list.getCount() == 14);
+		pullUp(pull);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+
+		((EditText) feedback.findViewById(R.id.edittext_feedback_content)).setText("");
+		feedback.findViewById(R.id.button_feedback_submit).performClick();
+		TestServer.waitFor(() -> "添加反馈失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pullingUpAnEmptyFeedbackListIsTheLastPage() throws Exception {
+		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		pullUp((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback));
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecommendationGoesByTextToATypedNumberOrAContact() {
+		storeUser();
+		ActivityRecommend recommend = Robolectric.buildActivity(ActivityRecommend.class).setup().get();
+		assertEquals("13800138000",
+				((TextView) recommend.findViewById(R.id.textview_recommend_myphone)).getText().toString());
+		((EditText) recommend.findViewById(R.id.edittext_recommend_to_phonenum)).setText("13912345678");
+		recommend.findViewById(R.id.button_recommend_send).performClick();
+		Intent sms = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13912345678", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("附近厕所app"));
+
+		assertEquals(ActivityContact.class.getName(), opens(recommend, R.id.linearlayout_recommend_phone_contact));
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
+					private final String[][] rows = { { "张三", "13911112222" }, { "李四", "" }, { "王五", "13933334444" } };
+					private int row = -1;
+
+					@Override
+					public boolean moveToNext() {
+						return ++row < rows.length;
+					}
+
+					@Override
+					public String getString(int column) {
+						return rows[row][column];
+					}
+
+					@Override
+					public void close() {
+					}
+				});
+		ActivityContact contact = Robolectric.buildActivity(ActivityContact.class).setup().get();
+		ListView list = contact.findViewById(R.id.listview_contact);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getCount());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		sms = shadowOf(contact).getNextStartedActivity();
+		assertEquals("smsto:13933334444", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("附近厕所app"));
+		assertTrue(contact.isFinishing());
+	}
+}
