@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.wellatro.mobilewc.activity.ActivityAccountModify;
 import com.wellatro.mobilewc.activity.ActivityEmailFind;
@@ -46,10 +45,6 @@ public class AccountTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private boolean logsIn(String username, String pwd) throws Exception {
 		return new JSONObject(server.post("User/login", "username", username, "pwd", pwd)).getInt("code") == 0;
 	}
@@ -61,7 +56,7 @@ public class AccountTest {
 		type(register, R.id.edittext_registr_pwd, "abc123");
 		register.findViewById(R.id.button_register_submit).performClick();
 		TestServer.waitFor(() -> register.findViewById(R.id.linearlayout_register_finish).getVisibility() == View.VISIBLE);
-		String id = text(register, R.id.textview_register_id);
+		String id = TestServer.text(register, R.id.textview_register_id);
 		assertTrue(id, id.startsWith("86"));
 		assertTrue(logsIn(id, "abc123"));
 
@@ -147,10 +142,10 @@ public class AccountTest {
 		stored.id = "86000001";
 		databaseService.InsertUserInfo(stored);
 		final ActivityAccountModify account = Robolectric.buildActivity(ActivityAccountModify.class).setup().get();
-		TestServer.waitFor(() -> !text(account, R.id.textView_informationmodify_number).isEmpty());
-		assertEquals("ID:86000001", text(account, R.id.textView_informationmodify_number));
-		assertEquals("13600000005", text(account, R.id.edittext_infomation_modify_phone));
-		assertEquals("old@example.com", text(account, R.id.edittext_information_modify_email));
+		TestServer.waitFor(() -> !TestServer.text(account, R.id.textView_informationmodify_number).isEmpty());
+		assertEquals("ID:86000001", TestServer.text(account, R.id.textView_informationmodify_number));
+		assertEquals("13600000005", TestServer.text(account, R.id.edittext_infomation_modify_phone));
+		assertEquals("old@example.com", TestServer.text(account, R.id.edittext_information_modify_email));
 		type(account, R.id.edittext_information_modify_email, "new@example.com");
 		account.findViewById(R.id.button_information_modify_submit).performClick();
 		TestServer.waitFor(() -> "new@example.com".equals(databaseService.QueryUserInfo().email));

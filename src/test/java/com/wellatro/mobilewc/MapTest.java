@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.wellatro.mobilewc.activity.ActivityError;
 import com.wellatro.mobilewc.activity.ActivitySearchResult;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,7 +3,6 @@ package com.wellatro.mobilewc;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.wellatro.mobilewc.activity.ActivityLoading;
 import com.wellatro.mobilewc.activity.ActivityMain;
@@ -22,10 +21,6 @@ public class ServerStatsTest {
 	@Rule
 	public TestServer server = new TestServer();
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theSplashShowsTheServersStatistics() throws Exception {
 		String uid = server.register("13800000001");
@@ -35,14 +30,14 @@ public class ServerStatsTest {
 		server.post("Toilet/searches", "uid", uid, "id", "2", "num", "1");
 
 		final Activity loading = Robolectric.buildActivity(ActivityLoading.class).setup().get();
-		TestServer.waitFor(() -> !text(loading, R.id.textview_load_adds).isEmpty());
-		assertEquals("历史添加厕所:2", text(loading, R.id.textview_load_adds));
-		assertEquals("历史搜索次数:1", text(loading, R.id.textview_load_searches));
-		assertEquals("历史注册会员:2", text(loading, R.id.textview_load_registers));
-		assertEquals("免费坐便厕所:1", text(loading, R.id.textview_load_free_sit));
-		assertEquals("收费旱厕厕所:1", text(loading, R.id.textview_load_fee_draught));
-		assertEquals("临时厕所:1", text(loading, R.id.textview_load_lishi));
-		assertEquals("车站厕所:0", text(loading, R.id.textview_load_chezhan));
+		TestServer.waitFor(() -> !TestServer.text(loading, R.id.textview_load_adds).isEmpty());
+		assertEquals("历史添加厕所:2", TestServer.text(loading, R.id.textview_load_adds));
+		assertEquals("历史搜索次数:1", TestServer.text(loading, R.id.textview_load_searches));
+		assertEquals("历史注册会员:2", TestServer.text(loading, R.id.textview_load_registers));
+		assertEquals("免费坐便厕所:1", TestServer.text(loading, R.id.textview_load_free_sit));
+		assertEquals("收费旱厕厕所:1", TestServer.text(loading, R.id.textview_load_fee_draught));
+		assertEquals("临时厕所:1", TestServer.text(loading, R.id.textview_load_lishi));
+		assertEquals("车站厕所:0", TestServer.text(loading, R.id.textview_load_chezhan));
 	}
 
 	@Test
@@ -59,9 +54,9 @@ public class ServerStatsTest {
 		databaseService.InsertUserInfo(user);
 
 		final Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		TestServer.waitFor(() -> !text(main, R.id.textview_main_myadd_count).isEmpty());
-		assertEquals("我添加厕所数量：2", text(main, R.id.textview_main_myadd_count));
-		assertEquals("被旅客点搜索数：1", text(main, R.id.textview_main_search_count));
-		assertEquals("被旅客点赞次数：1", text(main, R.id.textview_main_praise_count));
+		TestServer.waitFor(() -> !TestServer.text(main, R.id.textview_main_myadd_count).isEmpty());
+		assertEquals("我添加厕所数量：2", TestServer.text(main, R.id.textview_main_myadd_count));
+		assertEquals("被旅客点搜索数：1", TestServer.text(main, R.id.textview_main_search_count));
+		assertEquals("被旅客点赞次数：1", TestServer.text(main, R.id.textview_main_praise_count));
 	}
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,16 +83,6 @@ public class SettingsTest {
 		assertEquals(ActivityManagement.class.getName(), opens(user, R.id.linearlayout_set_management));
 	}
 
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long now = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
 	@Test
 	public void feedbackListsPagesAndTakesAProblem() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -116,9 +104,9 @@ public class SettingsTest {
 		assertEquals("地图上的厕所找不到",
 				((TextView) list.getChildAt(1).findViewById(R.id.textview_feedback_content)).getText().toString());
 
-		pullUp(pull);
+		TestServer.pullUp(pull);
 		TestServer.waitFor(() -> list.getCount() == 14);
-		pullUp(pull);
+		TestServer.pullUp(pull);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 
 		((EditText) feedback.findViewById(R.id.edittext_feedback_content)).setText("");
@@ -130,7 +118,7 @@ public class SettingsTest {
 	public void pullingUpAnEmptyFeedbackListIsTheLastPage() throws Exception {
 		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
 		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		pullUp((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback));
+		TestServer.pullUp((PullToRefreshListView) feedback.findViewById(R.id.listview_feedback));
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}
 

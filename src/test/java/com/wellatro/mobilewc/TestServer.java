@@ -4,10 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.JVolley;
 import com.android.volley.RequestQueue;
+import com.wellatro.mobilewc.custom.pulltorefresh.PullToRefreshListView;
 import com.wellatro.mobilewc.net.JApi;
 
 import org.junit.rules.ExternalResource;
@@ -129,6 +136,25 @@ public class TestServer extends ExternalResource {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void drag(View view, float fromY, float toY) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** Scrolls to the last row, then drags up there. */
+	public static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 300, 100);
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -2,7 +2,6 @@ package com.wellatro.mobilewc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,9 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -68,10 +65,6 @@ public class ToiletsTest {
 		EntityUserInfo user = new EntityUserInfo();
 		user.id = uid;
 		databaseService.InsertUserInfo(user);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -147,19 +140,19 @@ public class ToiletsTest {
 		shadowOf((Geocoder) field(client, "geocoder")).setFromLocation(Collections.singletonList(address));
 		assertEquals(View.VISIBLE, addWC.findViewById(R.id.linearlayout_add_open_date).getVisibility());
 		pickFee(addWC, R.id.linearlayout_add_fee, 3);
-		assertEquals("2元", text(addWC, R.id.textview_add_fee));
+		assertEquals("2元", TestServer.text(addWC, R.id.textview_add_fee));
 		addWC.findViewById(R.id.linearlayout_add_open_time).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(7, 5);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("07:05", text(addWC, R.id.textview_add_opentime));
+		assertEquals("07:05", TestServer.text(addWC, R.id.textview_add_opentime));
 		addWC.findViewById(R.id.linearlayout_add_close_date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2027, 0, 31);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2027-1-31", text(addWC, R.id.textview_add_closedate));
+		assertEquals("2027-1-31", TestServer.text(addWC, R.id.textview_add_closedate));
 
 		Intent pick = pictureSource(addWC, R.id.framelayout_add_img, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -193,21 +186,6 @@ public class ToiletsTest {
 		assertEquals(null, shadowOf(choice).getNextStartedActivity());
 	}
 
-	private static void drag(View view, float fromY, float toY) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
-	/** Scrolls to the last row, then drags up there. */
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 300, 100);
-	}
-
 	private ActivityManagement manage(int toilets) throws Exception {
 		for (int i = 0; i < toilets; i++) {
 			server.addToilet(uid, "免费坐便厕所", "公共厕所", 39.9, 116.4);
@@ -225,11 +203,11 @@ public class ToiletsTest {
 		final ListView list = pull.getRefreshableView();
 		// Newest first.
 		assertEquals("12", ((EntityToiletInfo) list.getItemAtPosition(0)).id);
-		pullUp(pull);
+		TestServer.pullUp(pull);
 		TestServer.waitFor(() -> list.getCount() == 12);
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 100, 300);
+		TestServer.drag(pull, 100, 300);
 		TestServer.waitFor(() -> list.getCount() == 10);
 
 		View row = list.getChildAt(0);
@@ -243,7 +221,7 @@ public class ToiletsTest {
 	@Test
 	public void pullingUpOnTheLastPageSaysSo() throws Exception {
 		ActivityManagement management = manage(3);
-		pullUp((PullToRefreshListView) management.findViewById(R.id.pulllistview_management));
+		TestServer.pullUp((PullToRefreshListView) management.findViewById(R.id.pulllistview_management));
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -254,9 +232,9 @@ public class ToiletsTest {
 		list.getChildAt(0).findViewById(R.id.imagebutton_management_modify).performClick();
 		final ActivityModify modify = Robolectric.buildActivity(ActivityModify.class,
 				shadowOf(management).getNextStartedActivity()).setup().get();
-		TestServer.waitFor(() -> text(modify, R.id.textview_modify_id).equals("ID:1"));
-		assertEquals("公共厕所", text(modify, R.id.textview_modify_authority));
-		assertEquals("西单北大街", text(modify, R.id.edittext_modify_position));
+		TestServer.waitFor(() -> TestServer.text(modify, R.id.textview_modify_id).equals("ID:1"));
+		assertEquals("公共厕所", TestServer.text(modify, R.id.textview_modify_authority));
+		assertEquals("西单北大街", TestServer.text(modify, R.id.edittext_modify_position));
 
 		modify.findViewById(R.id.linearlayout_modify_authority).performClick();
 		Intent ask = shadowOf(modify).getNextStartedActivityForResult().intent;
@@ -265,7 +243,7 @@ public class ToiletsTest {
 		choice.findViewById(R.id.button_add_wc).performClick();
 		assertEquals(1, shadowOf(choice).getResultCode());
 		shadowOf(modify).receiveResult(ask, 1, shadowOf(choice).getResultIntent());
-		assertEquals("公园厕所", text(modify, R.id.textview_modify_authority));
+		assertEquals("公园厕所", TestServer.text(modify, R.id.textview_modify_authority));
 
 		modify.findViewById(R.id.linearlayout_modify_closetime).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
