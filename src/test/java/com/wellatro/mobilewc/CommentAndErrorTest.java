@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -47,12 +48,19 @@ public class CommentAndErrorTest {
 		assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.textview_comment_count)).getText().toString());
 		assertEquals("0", ((TextView) list.getChildAt(3).findViewById(R.id.textview_comment_count)).getText().toString());
 
+		// Without stars, then without an item, the submit stops at its toast and sends nothing.
+		comment.findViewById(R.id.button_comment_submit).performClick();
+		assertEquals("请给分", ShadowToast.getTextOfLatestToast());
+		((RatingBar) comment.findViewById(R.id.ratingbar_comment)).setRating(5);
+		comment.findViewById(R.id.button_comment_submit).performClick();
+		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, comment.findViewById(R.id.framelayout_comment_progress).getVisibility());
+
 		// Toggling row 2 twice leaves it off; rows 1 and 4 stay on.
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		list.performItemClick(null, 1, 1);
 		list.performItemClick(null, 1, 1);
 		list.performItemClick(null, 3, 3);
-		((RatingBar) comment.findViewById(R.id.ratingbar_comment)).setRating(5);
 		((EditText) comment.findViewById(R.id.edittext_comment_other)).setText("很方便");
 		comment.findViewById(R.id.button_comment_submit).performClick();
 		TestServer.waitFor(comment::isFinishing);

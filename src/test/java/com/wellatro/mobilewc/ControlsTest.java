@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -54,7 +56,7 @@ public class ControlsTest {
 	@Test
 	public void aFormShowsPublicFieldsAndReportsClicks() {
 		JForm form = new JForm(activity);
-		form.add2Map("name", "姓名").add2Map("phone", "电话");
+		form.add2Map("name", "姓名").add2Map("phone", "电话").add2Map("name", "备注");
 		form.setListObj(Arrays.asList(contact("张三", "13911112222"), contact("李四", "13933334444")));
 		form.setOnAOP((key, title, value) -> "phone".equals(key) ? value.substring(0, 3) + "****" : value);
 		final List<String> clicks = new ArrayList<String>();
@@ -72,8 +74,22 @@ public class ControlsTest {
 		form.createForm();
 
 		ViewGroup body = form.findViewById(R.id.layout_jform);
-		// Divider, name column, divider, phone column, divider.
-		assertEquals(5, body.getChildCount());
+		// Divider, name column, divider, phone column, divider, name column, divider.
+		assertEquals(7, body.getChildCount());
+		for (ViewGroup parent : new ViewGroup[] { new FrameLayout(activity), new HorizontalScrollView(activity) }) {
+			if (form.getParent() != null) {
+				((ViewGroup) form.getParent()).removeView(form);
+			}
+			parent.addView(form);
+			activity.setContentView(parent);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int column = 1; column < 7; column += 2) {
+				ViewGroup cells = (ViewGroup) body.getChildAt(column);
+				for (int i = 1; i < cells.getChildCount(); i += 2) {
+					assertTrue(parent + " column " + column, cells.getChildAt(i).getWidth() > 0);
+				}
+			}
+		}
 		List<String> phones = new ArrayList<String>();
 		ViewGroup phoneColumn = (ViewGroup) body.getChildAt(3);
 		for (int i = 0; i < phoneColumn.getChildCount(); i++) {

@@ -95,10 +95,14 @@ public class SettingsTest {
 		// The header row comes first.
 		TestServer.waitFor(() -> list.getCount() == 11);
 		assertEquals("用户反馈 12", total.getText().toString());
+		TestServer.pullUp(pull);
+		TestServer.waitFor(() -> list.getCount() == 13);
 
+		// After paging, a submit starts the list again at page 1 with the new entry on top.
 		((EditText) feedback.findViewById(R.id.edittext_feedback_content)).setText("地图上的厕所找不到");
 		feedback.findViewById(R.id.button_feedback_submit).performClick();
 		TestServer.waitFor(() -> total.getText().toString().equals("用户反馈 13"));
+		assertEquals(11, list.getCount());
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("地图上的厕所找不到",

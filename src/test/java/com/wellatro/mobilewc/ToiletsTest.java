@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -48,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToiletsTest {
@@ -65,12 +61,6 @@ public class ToiletsTest {
 		EntityUserInfo user = new EntityUserInfo();
 		user.id = uid;
 		databaseService.InsertUserInfo(user);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	private static ActivityAuthorityChoice choice(Intent intent) {
@@ -121,10 +111,6 @@ public class ToiletsTest {
 		location.setLatitude(31.2304);
 		location.setLongitude(121.4737);
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("上海市");
-		address.setLocality("上海市");
-		address.setAddressLine(0, "上海市黄浦区人民大道");
 
 		ActivityAuthorityChoice choice = choice(new Intent().putExtra("isadd", true).putExtra("kind", "收费蹲便厕所"));
 		GridView grid = choice.findViewById(R.id.gridview_authoritychoice);
@@ -135,9 +121,6 @@ public class ToiletsTest {
 		assertEquals("临时厕所", add.getStringExtra("authority"));
 
 		final ActivityAddWC addWC = Robolectric.buildActivity(ActivityAddWC.class, add).setup().get();
-		// The location stand-in's geocoder, reached through the screen's client.
-		Object client = field(addWC, "mLocationClient");
-		shadowOf((Geocoder) field(client, "geocoder")).setFromLocation(Collections.singletonList(address));
 		assertEquals(View.VISIBLE, addWC.findViewById(R.id.linearlayout_add_open_date).getVisibility());
 		pickFee(addWC, R.id.linearlayout_add_fee, 3);
 		assertEquals("2元", TestServer.text(addWC, R.id.textview_add_fee));
@@ -168,8 +151,9 @@ public class ToiletsTest {
 		JSONObject toilet = server.see("1");
 		assertEquals("收费蹲便厕所", toilet.getString("kind"));
 		assertEquals("临时厕所", toilet.getString("property"));
-		assertEquals("上海市", toilet.getString("province"));
-		assertEquals("上海市", toilet.getString("city"));
+		// The Geocoder knows no address here, so province and city go up empty.
+		assertEquals("", toilet.getString("province"));
+		assertEquals("", toilet.getString("city"));
 		assertEquals("人民广场东侧", toilet.getString("describe"));
 		assertEquals("2元", toilet.getString("charge"));
 		assertEquals("07:05", toilet.getString("opentime"));

@@ -291,9 +291,11 @@ public class ActivityAddWC extends ActivityBase implements
 				
 				if (position==null) {
 					position = "";
-				} else if (province == null) {
+				}
+				if (province == null) {
 					province = "";
-				} else if (city ==null) {
+				}
+				if (city ==null) {
 					city = "";
 				}
 				

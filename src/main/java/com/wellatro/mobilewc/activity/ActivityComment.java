@@ -120,9 +120,13 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
             System.out.println(st.length);
             if (level == 0) {
                 Toast.makeText(getActivity(), "请给分", 0).show();
+                frameLayout.setVisibility(View.GONE);
+                break;
             }
-            if(st.length==0){
+            if(sb.length()==0){
                 Toast.makeText(getActivity(), "请填写评价内容", 0).show();
+                frameLayout.setVisibility(View.GONE);
+                break;
             }           
             String other = editTextOther.getText().toString();
             JApi.getInstance(getActivity()).addComment(id, String.valueOf(level), sb.toString(),

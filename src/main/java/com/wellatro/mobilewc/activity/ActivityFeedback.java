@@ -112,8 +112,9 @@ public class ActivityFeedback extends ActivityBase implements
 						public void responseOk(String temp, int total) {
 							Toast.makeText(getActivity(), temp,
 									Toast.LENGTH_SHORT).show();
-							// After a successful submit, page pageIndex is fetched again so the
-							// new entry appears; isSubmit makes the handler replace the list.
+							// After a successful submit, the list starts again from page 1 so the
+							// new entry appears on top; isSubmit makes the handler replace the list.
+							pageIndex = 1;
 							JApi.getInstance(getActivity()).seeFeedback(
 									pageIndex, dispalyNum, getTAG(),
 									new OnResPonseSeeFeedBack());

@@ -239,7 +239,8 @@ public class JForm extends LinearLayout {
 		// Padding is in pixels.
 		item.setPadding(25, 20, 25, 20);
 		item.setGravity(Gravity.CENTER);	/** 视图对内容位置的参照,不是对自己 */
-		item.setLayoutParams(new LayoutParams(-1, -1));
+		// Wrap-content width, so the column takes its widest cell's width and not the whole row.
+		item.setLayoutParams(new LayoutParams(-2, -1));
 
 		if (-1 == id) {						/** 标题栏显示 */
 			item.setTextSize(this.TitleTextSize);
@@ -292,6 +293,7 @@ public class JForm extends LinearLayout {
 	private LinearLayout getLayoutLine() {
 		LinearLayout line = new LinearLayout(getContext());
 		line.setOrientation(LinearLayout.VERTICAL);
+		line.setGravity(Gravity.CENTER_HORIZONTAL);
 		return line;
 	}
 	
