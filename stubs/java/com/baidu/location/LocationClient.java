@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class LocationClient {
 	private final Context context;
-	private final Geocoder geocoder;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -46,7 +45,6 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context;
-		this.geocoder = new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -83,7 +81,7 @@ public class LocationClient {
 		location.longitude = known.getLongitude();
 		location.radius = known.getAccuracy();
 		try {
-			List<Address> addresses = geocoder.getFromLocation(known.getLatitude(), known.getLongitude(), 1);
+			List<Address> addresses = new Geocoder(context).getFromLocation(known.getLatitude(), known.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
 				location.city = address.getLocality();

@@ -3,29 +3,15 @@ package com.wellatro.mobilewc.custom.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
- * A pull-to-refresh ListView; scrolling to the last row also asks for the next page.
+ * A pull-to-refresh ListView.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
-					pullUp();
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-					int totalItemCount) {
-			}
-		});
 	}
 
 	@Override
