@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * Wraps a scrolling view. When refresh is enabled, pulling down at its top asks the listener for
- * a refresh; when loading is enabled, reaching or pulling up at its bottom asks for the next page.
+ * a refresh; when loading is enabled, pulling up at its bottom asks for the next page.
  * One request runs at a time, until onPullDownRefreshComplete or onPullUpRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -84,14 +84,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return super.dispatchTouchEvent(event);
 	}
 
-	protected void pullDown() {
+	private void pullDown() {
 		if (!refreshing && onRefreshListener != null) {
 			refreshing = true;
 			onRefreshListener.onPullDownToRefresh(this);
 		}
 	}
 
-	protected void pullUp() {
+	private void pullUp() {
 		if (pullLoadEnabled && !refreshing && onRefreshListener != null) {
 			refreshing = true;
 			onRefreshListener.onPullUpToRefresh(this);
