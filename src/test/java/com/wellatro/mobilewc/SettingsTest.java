@@ -95,6 +95,9 @@ public class SettingsTest {
 		// The header row comes first.
 		TestServer.waitFor(() -> list.getCount() == 11);
 		assertEquals("用户反馈 12", total.getText().toString());
+		// A refused submit leaves the list as it is: the pull-up adds page 2 under page 1.
+		feedback.findViewById(R.id.button_feedback_submit).performClick();
+		TestServer.waitFor(() -> "添加反馈失败".equals(ShadowToast.getTextOfLatestToast()));
 		TestServer.pullUp(pull);
 		TestServer.waitFor(() -> list.getCount() == 13);
 
@@ -112,10 +115,6 @@ public class SettingsTest {
 		TestServer.waitFor(() -> list.getCount() == 14);
 		TestServer.pullUp(pull);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-
-		((EditText) feedback.findViewById(R.id.edittext_feedback_content)).setText("");
-		feedback.findViewById(R.id.button_feedback_submit).performClick();
-		TestServer.waitFor(() -> "添加反馈失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

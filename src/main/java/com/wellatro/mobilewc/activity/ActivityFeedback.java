@@ -103,9 +103,6 @@ public class ActivityFeedback extends ActivityBase implements
 			if (queryUserInfo != null) {
 				uid = queryUserInfo.id;
 			}
-			// Tells the next seeFeedback response to replace the list with that page instead of
-			// appending to it.
-			isSubmit = true;
 			JApi.getInstance(getActivity()).addFeedback(uid, problem, getTAG(),
 					new OnResponse<String>() {
 						@Override
@@ -113,8 +110,11 @@ public class ActivityFeedback extends ActivityBase implements
 							Toast.makeText(getActivity(), temp,
 									Toast.LENGTH_SHORT).show();
 							// After a successful submit, the list starts again from page 1 so the
-							// new entry appears on top; isSubmit makes the handler replace the list.
+							// new entry appears on top.
 							pageIndex = 1;
+							// Tells the next seeFeedback response to replace the list with that page instead of
+							// appending to it.
+							isSubmit = true;
 							JApi.getInstance(getActivity()).seeFeedback(
 									pageIndex, dispalyNum, getTAG(),
 									new OnResPonseSeeFeedBack());
