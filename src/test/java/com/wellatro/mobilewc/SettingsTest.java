@@ -78,9 +78,8 @@ public class SettingsTest {
 		assertEquals("tel:4001234567", dial[0].getDataString());
 
 		storeUser();
-		ActivitySetting user = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-		assertEquals(ActivityAccountModify.class.getName(), opens(user, R.id.linearlayout_set_account));
-		assertEquals(ActivityManagement.class.getName(), opens(user, R.id.linearlayout_set_management));
+		assertEquals(ActivityAccountModify.class.getName(), opens(setting, R.id.linearlayout_set_account));
+		assertEquals(ActivityManagement.class.getName(), opens(setting, R.id.linearlayout_set_management));
 	}
 
 	@Test

@@ -42,10 +42,6 @@ public class ActivitySetting extends ActivityBase {
         linearLayoutUpdate = (LinearLayout) findViewById(R.id.linearlayout_set_update);
         linearLayoutRecommend = (LinearLayout) findViewById(R.id.linearlayout_set_recommend);
         relativeLayoutCall = (RelativeLayout) findViewById(R.id.relativelayout_set_call);
-        // The stored user is read only here. The account and management rows choose between login
-        // and their own screen based on this value.
-        DatabaseService Database = new DatabaseService(getActivity());
-        userInfo = Database.QueryUserInfo();
         linearLayoutAccount.setOnClickListener(this);
         linearLayoutManagement.setOnClickListener(this);
         linearLayoutFeedback.setOnClickListener(this);
@@ -59,7 +55,9 @@ public class ActivitySetting extends ActivityBase {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.linearlayout_set_account:
+                // The stored user is read at the tap, so a login made from here counts on the next tap.
                 // No stored user sends the tap to the login screen instead of account editing.
+                userInfo = new DatabaseService(getActivity()).QueryUserInfo();
                 if (userInfo == null) {
                     intent.setClass(getActivity(), ActivityLogin.class);
                     startActivity(intent);
@@ -70,6 +68,7 @@ public class ActivitySetting extends ActivityBase {
                 break;
             case R.id.linearlayout_set_management:
                 // This uses the same login check as the account row.
+                userInfo = new DatabaseService(getActivity()).QueryUserInfo();
                 if (userInfo == null) {
                     intent.setClass(getActivity(), ActivityLogin.class);
                     startActivity(intent);
