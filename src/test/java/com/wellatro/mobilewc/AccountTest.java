@@ -66,6 +66,11 @@ public class AccountTest {
 		type(again, R.id.edittext_registr_pwd, "abc123");
 		again.findViewById(R.id.button_register_submit).performClick();
 		TestServer.waitFor(() -> "手机号或邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
+
+		// With the server gone, the failure still reaches the screen.
+		server.after();
+		again.findViewById(R.id.button_register_submit).performClick();
+		TestServer.waitFor(() -> "用户注册失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -101,6 +106,11 @@ public class AccountTest {
 		submit.performClick();
 		TestServer.waitFor(() -> "用户登录失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(databaseService.QueryUserInfo());
+
+		// With the server gone, the failure unlocks the button again.
+		server.after();
+		submit.performClick();
+		TestServer.waitFor(submit::isClickable);
 	}
 
 	@Test

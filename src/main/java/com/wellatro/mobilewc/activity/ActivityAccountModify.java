@@ -86,10 +86,10 @@ public class ActivityAccountModify extends ActivityBase {
 									getActivity());
 							// 查询出来个人信息
 							EntityUserInfo info = ds.QueryUserInfo();
-							// The local record changes only after the server accepts. It uses the
-							// field text as it is when the reply arrives.
-							info.cellphone = editPhone.getText().toString();
-							info.email = editEmail.getText().toString();
+							// The local record changes only after the server accepts. It stores the
+							// values that were sent.
+							info.cellphone = phone;
+							info.email = email;
 							ds.UpdataUserInfo(info);
 							EntityUserInfo info1 = ds.QueryUserInfo();
 							System.out.println(info1);

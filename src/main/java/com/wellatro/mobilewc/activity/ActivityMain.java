@@ -274,7 +274,7 @@ public class ActivityMain extends ActivityBase {
 	/**
 	 * The first press shows a hint and arms isFinish. A second press within time2Finish ms
 	 * finishes the screen. The flag is cleared on a Timer thread, and each first press creates a
-	 * new Timer.
+	 * new Timer, cancelled once it has run so its thread ends.
 	 */
 	@Override
 	public void keyBack() {
@@ -282,12 +282,13 @@ public class ActivityMain extends ActivityBase {
 		if (!isFinish) {
 			Toast.makeText(this, "再次点击退出", Toast.LENGTH_SHORT).show();
 			isFinish = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isFinish = false;
+					timer.cancel();
 				}
 			}, time2Finish);
 		} else {

@@ -87,6 +87,7 @@ public class DatabaseService {
 			entityUserInfo.praise = praise;
 
 		}
+		cursor.close();
 		sqLiteDatabase.close();
 
 		return entityUserInfo;

@@ -115,6 +115,7 @@ public class JApi {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    onResponse.responseFail("首页加载失败!");
                 }
             }
         },new Error(onResponse));
@@ -301,6 +302,8 @@ public class JApi {
             }
         });
         jAsyncPost.execute(url + "doEdit");
+        jAsyncPost.setTag(tag);
+        jAsyncPosts.add(jAsyncPost);
     }
 
     public void delToilet(final String id, final String uid, String tag,final OnResponse<String> onResponse){
@@ -353,7 +356,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("请求号码失败");
             }
         });
 
@@ -447,7 +450,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("查看厕所失败");
             }
         });
         jStringRequest.putParams("id", id);
@@ -477,7 +480,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("点赞失败");
             }
         });
         jStringRequest.putParams("uid", uid);
@@ -510,7 +513,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("计算搜索次数失败");
             }
         });
         jStringRequest.putParams("uid", uid);
@@ -543,7 +546,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("用户注册失败");
             }
         });
         jStringRequest.putParams("cellphone", cellphone);
@@ -575,7 +578,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("用户登录失败");
             }
         });
         jStringRequest.putParams("username", username);
@@ -604,7 +607,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("找回密码失败");
             }
         });
         if(cellphone != null){
@@ -639,7 +642,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("找回密码失败");
             }
         });
         jStringRequest.putParams("email", email);
@@ -684,7 +687,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("获取用户信息失败");
             }
         });
         jStringRequest.putParams("id", id);
@@ -712,7 +715,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("修改用户信息失败!");
             }
         });
         if(cellphone != null){
@@ -747,7 +750,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("添加评论失败");
             }
         });
         jStringRequest.putParams("wid", wid);
@@ -807,7 +810,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("查看评论失败");
             }
         });
         jStringRequest.putParams("wid", wid);
@@ -835,7 +838,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("纠错失败");
             }
         });
         jStringRequest.putParams("id", id);
@@ -865,7 +868,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("添加反馈失败");
             }
         });
         jStringRequest.putParams("uid", uid);
@@ -910,7 +913,7 @@ public class JApi {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onResponse.responseFail("查看反馈失败");
             }
         });
         jStringRequest.putParams("p", p+"");

@@ -94,16 +94,21 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 			throws ParseException, IOException {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(multipartEntity);
-		// A new client per request; the whole body is read before the status is recorded.
+		// A new client per request, shut down after it; the whole body is read before the status
+		// is recorded.
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
-		EntityHttpResponse entityHttpResponse = new EntityHttpResponse();
+		try {
+			HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
+			EntityHttpResponse entityHttpResponse = new EntityHttpResponse();
 
-		entityHttpResponse.setMessage(EntityUtils.toString(httpResponse
-				.getEntity()));
-		entityHttpResponse.setStatusCode(httpResponse.getStatusLine()
-				.getStatusCode());
-		return entityHttpResponse;
+			entityHttpResponse.setMessage(EntityUtils.toString(httpResponse
+					.getEntity()));
+			entityHttpResponse.setStatusCode(httpResponse.getStatusLine()
+					.getStatusCode());
+			return entityHttpResponse;
+		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
