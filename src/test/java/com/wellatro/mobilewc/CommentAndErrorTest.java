@@ -3,6 +3,7 @@ package com.wellatro.mobilewc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.wellatro.mobilewc.activity.ActivityComment;
 import com.wellatro.mobilewc.activity.ActivityError;
+import com.wellatro.mobilewc.adapter.AdapterComment;
+import com.wellatro.mobilewc.entity.EntityCommentShow;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndErrorTest {
@@ -70,6 +76,30 @@ public class CommentAndErrorTest {
 		assertEquals("1", cishu.getString("2"));
 		assertEquals("1", cishu.getString("4"));
 		assertEquals("8.0", server.see("1").getString("score"));
+	}
+
+	@Test
+	public void withoutItsCountsTheCommentScreenStillRefusesASubmit() throws Exception {
+		server.after();
+		ActivityComment comment = Robolectric.buildActivity(ActivityComment.class,
+				toilet.setClass(RuntimeEnvironment.getApplication(), ActivityComment.class)).setup().get();
+		TestServer.waitFor(() -> "查看评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		((RatingBar) comment.findViewById(R.id.ratingbar_comment)).setRating(5);
+		comment.findViewById(R.id.button_comment_submit).performClick();
+		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSpareCommentAdapterShowsTheCurrentCountInACachedRow() {
+		AdapterComment adapter = new AdapterComment(Robolectric.buildActivity(Activity.class).get());
+		EntityCommentShow row = new EntityCommentShow();
+		row.content = "干净卫生";
+		row.count = "1";
+		adapter.setObjs(new ArrayList<EntityCommentShow>(Arrays.asList(row)));
+		adapter.getView(0, null, null);
+		row.count = "2";
+		View view = adapter.getView(0, null, null);
+		assertEquals("2", ((TextView) view.findViewById(R.id.textview_comment_count)).getText().toString());
 	}
 
 	@Test

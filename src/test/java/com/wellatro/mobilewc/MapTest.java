@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -32,6 +36,10 @@ public class MapTest {
 
 	/** Puts the device at Tiananmen and opens the map. */
 	private ActivitySearchResult openMap() {
+		return openMapController().get();
+	}
+
+	private ActivityController<ActivitySearchResult> openMapController() {
 		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -39,7 +47,7 @@ public class MapTest {
 		location.setLongitude(116.3975);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		return Robolectric.buildActivity(ActivitySearchResult.class).setup().get();
+		return Robolectric.buildActivity(ActivitySearchResult.class).setup();
 	}
 
 	private static String text(View root, int id) {
@@ -94,6 +102,19 @@ public class MapTest {
 		TestServer.waitFor(() -> mapView.getChildCount() == 1);
 		assertEquals(R.drawable.icon_position_green_fee,
 				shadowOf(((android.widget.ImageView) mapView.getChildAt(0)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aMapDestroyedWithoutFinishingSearchesNoMore() throws Exception {
+		ActivityController<ActivitySearchResult> controller = openMapController();
+		MapView mapView = controller.get().findViewById(R.id.result_mapview);
+		controller.pause().stop().destroy();
+		server.addToilet(server.register("13900000003"), "免费坐便厕所", "公共厕所", 39.9090, 116.3980);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(0, mapView.getChildCount());
 	}
 
 	@Test

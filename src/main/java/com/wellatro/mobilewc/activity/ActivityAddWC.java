@@ -238,9 +238,8 @@ public class ActivityAddWC extends ActivityBase implements
 	}
 	
 	/**
-	 * Each fix received here submits the form, so one press of submit can upload more than once.
-	 * With the 100 s scan span, another addToilet call follows every fix until a success calls
-	 * myFinish, which stops the client.
+	 * The fix received after a press of submit uploads the form and stops the client, so one
+	 * press uploads once; after a failure, submit starts it again.
 	 */
 	class MyLocationListenner implements BDLocationListener {
 		@Override
@@ -257,7 +256,6 @@ public class ActivityAddWC extends ActivityBase implements
 				if (TextUtils.isEmpty(editTextPosition.getText())) {
 					editTextPosition.setText(address);
 				}
-				isFirstLocation=false;
 			}
 			System.out.println(address);
 			MyLocationData locData = new MyLocationData.Builder()
@@ -272,6 +270,7 @@ public class ActivityAddWC extends ActivityBase implements
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 			if (isFirstLocation) {
 				mBaiduMap.animateMapStatus(u);
+				isFirstLocation=false;
 			}
 			double dLa = Double.parseDouble(latitude);
 			double dLo = Double.parseDouble(longitude );
@@ -299,14 +298,15 @@ public class ActivityAddWC extends ActivityBase implements
 					city = "";
 				}
 				
-				// Reaching the else branch calls addToilet. Success finishes the activity, and a
-				// failure only shows the message, leaving the client running for the next fix.
+				// Reaching the else branch stops the client and calls addToilet. Success finishes the
+				// activity, and a failure only shows the message.
 				if (ActivityAddWC.this.longitude==null || ActivityAddWC.this.latitude == null) {
 					Toast.makeText(getActivity(), "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!TextUtils.isEmpty(editTextPosition.getText().toString())) {
 						position = editTextPosition.getText().toString();
 					}
+					mLocationClient.stop();
 					JApi.getInstance(getActivity()).addToilet(uid, kind, 
 							authority, longitude, latitude, province, city, fee, opentime,
 							closetime, "0", "", "", opendate, closedate, position,
@@ -598,17 +598,19 @@ public class ActivityAddWC extends ActivityBase implements
 				imageViewPic.setImageBitmap(bitmap);
 				imageViewPic.setVisibility(View.VISIBLE);
 				FileOutputStream fos = new FileOutputStream(headerFile);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				headerFile = null;
 				Toast.makeText(getActivity(), "图片获取失败", Toast.LENGTH_SHORT)
 						.show();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				headerFile = null;
 				Toast.makeText(getActivity(), "图片获取失败", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -652,12 +654,13 @@ public class ActivityAddWC extends ActivityBase implements
 
 	/**
 	 * The MapView must receive the activity's lifecycle calls. onDestroy, onPause and onResume are
-	 * forwarded to it.
+	 * forwarded to it. The location client stops at destroy however the screen closes.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		mLocationClient.stop();
 	}
 
 	@Override

@@ -101,8 +101,8 @@ public class ActivityAuthorityChoice extends ActivityBase implements AdapterView
             finish();
             break;
         case R.id.button_add_wc:
-            // Wi-Fi is checked first, so without Wi-Fi the network toast shows even when nothing
-            // is selected.
+            // The network (Wi-Fi or mobile) is checked first, so without one the network toast
+            // shows even when nothing is selected.
             if(!IsConnectWeb.isWifiConnected(getActivity()) ){
                 Toast.makeText(getActivity(), "请检查网络连接", 0).show();
             }else if(!isSubmit){

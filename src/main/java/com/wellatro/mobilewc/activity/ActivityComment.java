@@ -87,6 +87,7 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
 
         @Override
         public void responseFail(String msg) {
+            Toast.makeText(getActivity(), msg, 0).show();
         }
 
     }
@@ -104,7 +105,8 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
             int level = (int) ratingBar.getRating();
             // 获取Ids
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < data.size(); i++) {
+            // data stays null until the counts arrive; no item is chosen then.
+            for (int i = 0; data != null && i < data.size(); i++) {
                 // 判断data中map的值
                 if ("1".equals(String.valueOf(data.get(i).get("state")))) {
                     // 将ID以|分割
@@ -141,10 +143,10 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
                         @Override
                         public void responseFail(String msg) {
                             Toast.makeText(getActivity(), msg, 0).show();
+                            frameLayout.setVisibility(View.GONE);
                             ActivityComment.this.finish();
                         }
                     });
-            frameLayout.setVisibility(View.GONE);
             System.out.println("");
             break;
         default:

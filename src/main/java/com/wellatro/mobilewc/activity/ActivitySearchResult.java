@@ -688,7 +688,7 @@ public class ActivitySearchResult extends ActivityBase {
 
 	/**
 	 * MapView must get the activity lifecycle calls forwarded to it. These three overrides do
-	 * that.
+	 * that. The location client stops at destroy too, also when the screen is not finished.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -696,6 +696,7 @@ public class ActivitySearchResult extends ActivityBase {
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
+		mLocationClient.stop();
 	}
 
 	@Override

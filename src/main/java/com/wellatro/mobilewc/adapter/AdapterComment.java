@@ -30,15 +30,14 @@ public class AdapterComment extends AdapterBase<EntityCommentShow> {
 			viewHolder.textview_comment = (TextView)view.findViewById(R.id.textview_comment);
 			viewHolder.textview_count = (TextView)view.findViewById(R.id.textview_comment_count);
 			
-			// Text and count are set only when the view is first built. A cached view keeps those
-			// first values.
-			viewHolder.textview_comment.setText(entityComment.content);
-			viewHolder.textview_count.setText(entityComment.count);
 			view.setTag(viewHolder);
 			viewMap.put(entityComment.content, view);
 		} else {
 			viewHolder = (ViewHolder)view.getTag();
 		}
+		// Text and count are set on every call, so a cached view shows the item's current count.
+		viewHolder.textview_comment.setText(entityComment.content);
+		viewHolder.textview_count.setText(entityComment.count);
 		
 		// The icon is refreshed on every call from the item's state.
 		if(entityComment.state) {
