@@ -1,6 +1,7 @@
 package com.wellatro.mobilewc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +21,10 @@ import com.wellatro.mobilewc.activity.ActivityLogin;
 import com.wellatro.mobilewc.activity.ActivityManagement;
 import com.wellatro.mobilewc.activity.ActivityRecommend;
 import com.wellatro.mobilewc.activity.ActivitySetting;
+import com.wellatro.mobilewc.adapter.AdapterCotact;
 import com.wellatro.mobilewc.custom.pulltorefresh.PullToRefreshListView;
 import com.wellatro.mobilewc.databasehelper.DatabaseService;
+import com.wellatro.mobilewc.entity.EntityContact;
 import com.wellatro.mobilewc.entity.EntityUserInfo;
 
 import org.junit.Before;
@@ -32,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -50,6 +57,12 @@ public class SettingsTest {
 		user.id = "86000001";
 		user.cellphone = "13800138000";
 		databaseService.InsertUserInfo(user);
+	}
+
+	private void addTwelveFeedbacks() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			server.post("Feedback/addFeedback", "uid", "86000001", "problem", "问题" + i);
+		}
 	}
 
 	private static String opens(Activity activity, int row) {
@@ -84,9 +97,7 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackListsPagesAndTakesAProblem() throws Exception {
-		for (int i = 1; i <= 12; i++) {
-			server.post("Feedback/addFeedback", "uid", "86000001", "problem", "问题" + i);
-		}
+		addTwelveFeedbacks();
 		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
 		final PullToRefreshListView pull = feedback.findViewById(R.id.listview_feedback);
 		final ListView list = pull.getRefreshableView();
@@ -114,6 +125,43 @@ public class SettingsTest {
 		TestServer.waitFor(() -> list.getCount() == 14);
 		TestServer.pullUp(pull);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFeedbackPageThatFailedLoadsOnTheNextPullUp() throws Exception {
+		addTwelveFeedbacks();
+		ActivityFeedback feedback = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+		final PullToRefreshListView pull = feedback.findViewById(R.id.listview_feedback);
+		final ListView list = pull.getRefreshableView();
+		TestServer.waitFor(() -> list.getCount() == 11);
+		server.after();
+		TestServer.pullUp(pull);
+		TestServer.waitFor(() -> "查看反馈失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.before();
+		addTwelveFeedbacks();
+		TestServer.pullUp(pull);
+		TestServer.waitFor(() -> list.getCount() == 13);
+	}
+
+	@Test
+	public void theListAdaptersPageToTheLastPageAndShowReplacedContacts() {
+		AdapterCotact adapter = new AdapterCotact(Robolectric.buildActivity(Activity.class).get());
+		adapter.setTotal(3);
+		adapter.setPageIndex(2);
+		assertTrue(adapter.pullUp());
+		assertFalse(adapter.pullUp());
+		assertEquals(3, adapter.getPageIndexInt());
+
+		adapter.setPageIndex(1);
+		EntityContact contact = new EntityContact();
+		contact.name = "张三";
+		adapter.setObjs(new ArrayList<EntityContact>(Arrays.asList(contact)));
+		adapter.getView(0, null, null);
+		contact = new EntityContact();
+		contact.name = "王五";
+		adapter.setObjs(new ArrayList<EntityContact>(Arrays.asList(contact)));
+		View row = adapter.getView(0, null, null);
+		assertEquals("王五", ((TextView) row.findViewById(R.id.textview_phone_name)).getText().toString());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.wellatro.mobilewc.activity.ActivityAddWC;
 import com.wellatro.mobilewc.activity.ActivityAuthorityChoice;
 import com.wellatro.mobilewc.activity.ActivityManagement;
 import com.wellatro.mobilewc.activity.ActivityModify;
+import com.wellatro.mobilewc.adapter.AdapterManagement1;
 import com.wellatro.mobilewc.custom.pulltorefresh.PullToRefreshListView;
 import com.wellatro.mobilewc.databasehelper.DatabaseService;
 import com.wellatro.mobilewc.entity.EntityToiletInfo;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToiletsTest {
@@ -200,6 +203,30 @@ public class ToiletsTest {
 		TestServer.waitFor(() -> list.getCount() == 9);
 		assertEquals("11", ((EntityToiletInfo) list.getItemAtPosition(0)).id);
 		assertEquals(null, server.see("12"));
+	}
+
+	@Test
+	public void aManagementPageThatFailedLoadsOnTheNextPullUp() throws Exception {
+		ActivityManagement management = manage(11);
+		final PullToRefreshListView pull = management.findViewById(R.id.pulllistview_management);
+		server.after();
+		TestServer.pullUp(pull);
+		TestServer.waitFor(() -> "查看厕所失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.before();
+		storedUser();
+		for (int i = 0; i < 11; i++) {
+			server.addToilet(uid, "免费坐便厕所", "公共厕所", 39.9, 116.4);
+		}
+		TestServer.pullUp(pull);
+		TestServer.waitFor(() -> pull.getRefreshableView().getCount() == 11);
+	}
+
+	@Test
+	public void theSpareManagementAdapterShowsItsRows() {
+		AdapterManagement1 adapter = new AdapterManagement1(Robolectric.buildActivity(Activity.class).get(), null);
+		adapter.setEntityToiletInfos(new ArrayList<String>(Arrays.asList("7")));
+		View row = adapter.getView(0, null, null);
+		assertEquals("ID:7", ((TextView) row.findViewById(R.id.textview_management_userid)).getText().toString());
 	}
 
 	@Test

@@ -595,12 +595,18 @@ public class ActivityAddWC extends ActivityBase implements
 				// The cropped bitmap comes back inline in the intent extras because startPhotoZoom
 				// sets return-data to true.
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				if (bitmap == null) {
+					throw new IOException("裁剪结果没有图片");
+				}
 				imageViewPic.setImageBitmap(bitmap);
 				imageViewPic.setVisibility(View.VISIBLE);
 				FileOutputStream fos = new FileOutputStream(headerFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

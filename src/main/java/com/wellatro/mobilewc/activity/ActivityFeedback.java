@@ -173,8 +173,11 @@ public class ActivityFeedback extends ActivityBase implements
 			}
 			adapterFeedbackList.setObjs(objs);
 			adapterFeedbackList.notifyDataSetChanged();
-			// The header count comes from the total carried by this response's first item.
-			textViewTotal.setText("用户反馈 " + temp.get(0).total);
+			// The header count comes from the total carried by this response's first item; an empty
+			// page leaves it as it is.
+			if (!temp.isEmpty()) {
+				textViewTotal.setText("用户反馈 " + temp.get(0).total);
+			}
 			// 提交反馈
 			if (isSubmit) {
 				// After a submit, only this response's rows are kept, and resetting the adapter
@@ -191,6 +194,12 @@ public class ActivityFeedback extends ActivityBase implements
 		@Override
 		public void responseFail(String msg) {
 			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+			// A page that failed to load is asked for again on the next pull-up.
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
+			pullToRefreshListView.onPullUpRefreshComplete();
+			pullToRefreshListView.onPullDownRefreshComplete();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class ActivityManagement extends ActivityBase implements
 
     /**
      * Results are appended to the adapter's list, so a reload must clear it first. Both pull
-     * indicators are completed on success.
+     * indicators are completed on success and on failure.
      */
     class OnResponseShowToilet implements
             OnResponse<ArrayList<EntityToiletInfo>> {
@@ -109,6 +109,12 @@ public class ActivityManagement extends ActivityBase implements
         public void responseFail(String msg) {
             // The failure message from the server is shown as a toast.
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            // A page that failed to load is asked for again on the next pull-up.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            pullToRefreshListView.onPullUpRefreshComplete();
+            pullToRefreshListView.onPullDownRefreshComplete();
         }
 
     }

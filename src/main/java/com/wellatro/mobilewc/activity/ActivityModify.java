@@ -381,17 +381,25 @@ public class ActivityModify extends ActivityBase implements
 
 				// 获取裁剪返回的数据，并转换为Bitmap图片格式
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				if (bitmap == null) {
+					throw new IOException("裁剪结果没有图片");
+				}
 				imageViewPic.setImageBitmap(bitmap);
 				FileOutputStream out = new FileOutputStream(headerFile);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-				out.flush();
-				out.close();
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				headerFile = null;
 				Toast.makeText(getActivity(), "图片获取失败", 0).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				headerFile = null;
 				Toast.makeText(getActivity(), "图片获取失败", 0).show();
 			}
 		} else {

@@ -47,11 +47,11 @@ public class AdapterBase<T> extends BaseAdapter{
 	}
 	
 	/**
-	 * The page advances only while the new index stays below total. With total 3: page 1 to 2
-	 * returns true, while a call from page 2 reverts and returns false.
+	 * The page advances only while the new index stays within total. With total 3: page 2 to 3
+	 * returns true, while a call from page 3 reverts and returns false.
 	 */
 	public boolean pullUp() {
-		if(total > ++pageIndex) {
+		if(total >= ++pageIndex) {
 			return true;
 		} else {
 			--pageIndex;

@@ -29,29 +29,28 @@ public class AdapterCotact extends AdapterBase<EntityContact> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		// A cached position keeps the name and number it was first built with, even if the item at
-		// that position changes.
+		// A cached position gets the name and number of the item now at that position.
 		String key =  String.valueOf(position);
 		View view = viewMap.get(key);
+		ViewHolder viewHolder;
 		
 		if(view == null)
 		{
 			
 			view = LinearLayout.inflate(activity, R.layout.row_list_contact, null);
-			ViewHolder viewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			viewHolder.textViewName = (TextView)view.findViewById(R.id.textview_phone_name);
 			viewHolder.txTextViewNum = (TextView)view.findViewById(R.id.textview_phone_num);
-			
-			viewHolder.textViewName.setText(getItem(position).name);
-			viewHolder.txTextViewNum.setText(getItem(position).phone);
 			
 			view.setTag(viewHolder);
 			viewMap.put(String.valueOf(position), view);		
 		}
 		else
 		{	
-		  ViewHolder viewHolder = (ViewHolder)view.getTag();
+		  viewHolder = (ViewHolder)view.getTag();
 		}
+		viewHolder.textViewName.setText(getItem(position).name);
+		viewHolder.txTextViewNum.setText(getItem(position).phone);
 
 		return view;
 	}

@@ -114,14 +114,17 @@ public class AdapterManagement1 extends BaseAdapter{
 			}
 		});
 		
-		viewHolder.button.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				entityToiletInfos.remove(position);
-				listView.setAdapter(AdapterManagement1.this);
-			}
-		});
+		// The row layout holds no such button, so it is left unset.
+		if (viewHolder.button != null) {
+			viewHolder.button.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					entityToiletInfos.remove(position);
+					listView.setAdapter(AdapterManagement1.this);
+				}
+			});
+		}
 		
 		return view;
 	}
