@@ -105,7 +105,7 @@ public class TestServer extends ExternalResource {
 					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://www.restroom-map.example/index.php/Home/" + action).openConnection();
+				"https://www.restroom-map.example/index.php/Home/" + action).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));

@@ -33,7 +33,7 @@ public class JApi {
     private static JApi jApi;
     private static ExecutorService executorService;
     private static final String url = "http://www.restroom-map.example/index.php/Home/Toilet/";
-    private static final String url_user = "http://www.restroom-map.example/index.php/Home/User/";
+    private static final String url_user = "https://www.restroom-map.example/index.php/Home/User/";
     private static final String url_feedback = "http://www.restroom-map.example/index.php/Home/Feedback/";
     private static final String url_comment = "http://www.restroom-map.example/index.php/Home/Comment/";
     public JApi(Context context) {
