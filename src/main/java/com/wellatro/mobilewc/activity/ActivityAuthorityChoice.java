@@ -104,9 +104,9 @@ public class ActivityAuthorityChoice extends ActivityBase implements AdapterView
             // The network (Wi-Fi or mobile) is checked first, so without one the network toast
             // shows even when nothing is selected.
             if(!IsConnectWeb.isWifiConnected(getActivity()) ){
-                Toast.makeText(getActivity(), "请检查网络连接", 0).show();
+                Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
             }else if(!isSubmit){
-                Toast.makeText(getActivity(), "请选择权属!", 0).show();
+                Toast.makeText(getActivity(), "请选择权属!", Toast.LENGTH_SHORT).show();
             }else{
                 Intent intent = new Intent();
                 intent.putExtra("authority", authority);

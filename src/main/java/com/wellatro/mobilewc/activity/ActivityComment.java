@@ -87,7 +87,7 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
 
         @Override
         public void responseFail(String msg) {
-            Toast.makeText(getActivity(), msg, 0).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -121,12 +121,12 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
             String[] st=sb.toString().split("\\|");
             System.out.println(st.length);
             if (level == 0) {
-                Toast.makeText(getActivity(), "请给分", 0).show();
+                Toast.makeText(getActivity(), "请给分", Toast.LENGTH_SHORT).show();
                 frameLayout.setVisibility(View.GONE);
                 break;
             }
             if(sb.length()==0){
-                Toast.makeText(getActivity(), "请填写评价内容", 0).show();
+                Toast.makeText(getActivity(), "请填写评价内容", Toast.LENGTH_SHORT).show();
                 frameLayout.setVisibility(View.GONE);
                 break;
             }           
@@ -136,13 +136,13 @@ public class ActivityComment extends ActivityBase implements AdapterView.OnItemC
 
                         @Override
                         public void responseOk(String temp, int total) {
-                            Toast.makeText(getActivity(), temp, 0).show();
+                            Toast.makeText(getActivity(), temp, Toast.LENGTH_SHORT).show();
                             ActivityComment.this.finish();
                         }
 
                         @Override
                         public void responseFail(String msg) {
-                            Toast.makeText(getActivity(), msg, 0).show();
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                             frameLayout.setVisibility(View.GONE);
                             ActivityComment.this.finish();
                         }

@@ -45,7 +45,7 @@ public class ActivityEmailFind extends ActivityBase {
                 startActivity(intent);
                 finish();
             }else{
-                Toast.makeText(getActivity(), "请输入邮箱!", 0).show();
+                Toast.makeText(getActivity(), "请输入邮箱!", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.imagebutton_title_left:

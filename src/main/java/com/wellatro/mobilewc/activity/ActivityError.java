@@ -110,13 +110,13 @@ public class ActivityError extends ActivityBase {
 
                     @Override
                     public void responseOk(String temp, int total) {
-                        Toast.makeText(getActivity(), temp, 0).show();
+                        Toast.makeText(getActivity(), temp, Toast.LENGTH_SHORT).show();
                         ActivityError.this.finish();
                     }
 
                     @Override
                     public void responseFail(String msg) {
-                        Toast.makeText(getActivity(), msg, 0).show();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         // On failure the progress layer is hidden and the page stays open, so the
                         // user can submit again. Success closes the page.
                         frameLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ActivityError extends ActivityBase {
                 });
 
             } else {
-                Toast.makeText(getActivity(), "请选择纠错内容!", 0).show();
+                Toast.makeText(getActivity(), "请选择纠错内容!", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -396,11 +396,11 @@ public class ActivityModify extends ActivityBase implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				headerFile = null;
-				Toast.makeText(getActivity(), "图片获取失败", 0).show();
+				Toast.makeText(getActivity(), "图片获取失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 				headerFile = null;
-				Toast.makeText(getActivity(), "图片获取失败", 0).show();
+				Toast.makeText(getActivity(), "图片获取失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			imageAcquire.ActivityResult(requestCode, resultCode, data);
@@ -429,7 +429,7 @@ public class ActivityModify extends ActivityBase implements
 	}
 	@Override
 	public void LoadFail(String err) {
-		Toast.makeText(getActivity(), err, 0).show();
+		Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
