@@ -55,7 +55,7 @@ public class BodyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(Color.WHITE);
         drawEdge(canvas);
         drawCoord(canvas);
         drawCourse(canvas);
@@ -68,7 +68,7 @@ public class BodyView extends View {
         paint.setColor(edgeColor);
         canvas.drawRect(0, 0, edge, courseHeight * courseNum, paint);
         paint.setTextSize(28);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         for (int i = 0; i < courseNum; i++) {
             int y = (i + 1) * courseHeight;
             // two-digit numbers are shifted left to stay centred

@@ -1,5 +1,7 @@
 package com.wellatro.mobilewc.JTimeTable;
 
+import android.graphics.Color;
+
 /**
  * courseFrom, courseTo and weekFrom are 1-based. left, top, right and bottom are filled in by
  * BodyView when it draws.
@@ -9,8 +11,8 @@ public class EntityCourse {
     public int courseFrom = 0;
     public int courseTo = 0;
     public int weekFrom = 0;
-    public int textColor = 0xff000000;
-    public int background = 0xffffff00;
+    public int textColor = Color.BLACK;
+    public int background = Color.YELLOW;
     public int left = 0;
     public int top = 0;
     public int right = 0;

@@ -2,6 +2,7 @@ package com.wellatro.mobilewc.JTimeTable;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class TopView extends View {
 		canvas.drawColor(edgeColor);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setTextSize(28);
 		paint.setTextAlign(Paint.Align.CENTER);
 		int singleCourseWidth = (getMeasuredWidth() - edge) / 7;

@@ -584,7 +584,7 @@ public class ActivityAddWC extends ActivityBase implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 将选择完后结果交给imageAcquire处理
-		if (requestCode == 6 && resultCode != 0) {
+		if (requestCode == 6 && resultCode != RESULT_CANCELED) {
 			try {
 
 				// The name uses the current milliseconds, so each crop writes a new file.

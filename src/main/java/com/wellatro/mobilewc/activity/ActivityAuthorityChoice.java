@@ -111,13 +111,13 @@ public class ActivityAuthorityChoice extends ActivityBase implements AdapterView
                 Intent intent = new Intent();
                 intent.putExtra("authority", authority);
                 // Add mode forwards the choice and kind to ActivityAddWC. Edit mode returns the
-                // authority to the caller with result code 1.
+                // authority to the caller with RESULT_FIRST_USER.
                 if(isadd){
                     intent.setClass(getActivity(), ActivityAddWC.class);
                     intent.putExtra("kind", kind);
                     startActivity(intent);
                 }else{
-                    setResult(1, intent);
+                    setResult(RESULT_FIRST_USER, intent);
                 }
                 finish();
             }

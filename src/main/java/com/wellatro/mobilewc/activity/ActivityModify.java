@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -344,7 +345,7 @@ public class ActivityModify extends ActivityBase implements
 			View parent) {
 		ListView listView = new ListView(getActivity());
 		listView.setFadingEdgeLength(0);
-		listView.setBackgroundColor(0xffffffff);
+		listView.setBackgroundColor(Color.WHITE);
 		listView.setVerticalFadingEdgeEnabled(false);		
 		ArrayAdapter<String> arrayAdapter=new ArrayAdapter<String>(getActivity(),
 				R.layout.view_textview_add_list, fees);
@@ -371,10 +372,10 @@ public class ActivityModify extends ActivityBase implements
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==1){
+		if(resultCode==RESULT_FIRST_USER){
 			textViewAuthority.setText(data.getStringExtra("authority"));
 		}
-		if (requestCode == 6 && resultCode != 0) {
+		if (requestCode == 6 && resultCode != RESULT_CANCELED) {
 			try {
 				headerFile = new File(
 						imageAcquire.getSDCachePatch() +System.currentTimeMillis()+".jpg");

@@ -50,8 +50,8 @@ public class JForm extends LinearLayout {
 		View view = LinearLayout.inflate(getContext(), R.layout.view_jform, null);
 		layout_body = (LinearLayout) view.findViewById(R.id.layout_jform);
 		
-		// Inflated without a parent, so match-parent params (-1) are set by hand before adding.
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		// Inflated without a parent, so match-parent params are set by hand before adding.
+		view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.addView(view);			
 	}
 	
@@ -60,7 +60,7 @@ public class JForm extends LinearLayout {
 		View view = LinearLayout.inflate(getContext(), R.layout.view_jform, null);
 		layout_body = (LinearLayout) view.findViewById(R.id.layout_jform);
 		
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.addView(view);
 	}
 
@@ -68,7 +68,7 @@ public class JForm extends LinearLayout {
 		super(context);
 		View view = LinearLayout.inflate(getContext(), R.layout.view_jform, null);
 		layout_body = (LinearLayout) view.findViewById(R.id.layout_jform);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.addView(view);
 	}
 	
@@ -240,7 +240,7 @@ public class JForm extends LinearLayout {
 		item.setPadding(25, 20, 25, 20);
 		item.setGravity(Gravity.CENTER);	/** 视图对内容位置的参照,不是对自己 */
 		// Wrap-content width, so the column takes its widest cell's width and not the whole row.
-		item.setLayoutParams(new LayoutParams(-2, -1));
+		item.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
 		if (-1 == id) {						/** 标题栏显示 */
 			item.setTextSize(this.TitleTextSize);
@@ -274,7 +274,7 @@ public class JForm extends LinearLayout {
 	private View getHorizontalLine() {
 		View line = new View(getContext());
 		line.setBackgroundColor(getContext().getResources().getColor(this.DividerColor));
-		line.setLayoutParams(new LayoutParams(-1, this.HDividerHeight));
+		line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, this.HDividerHeight));
 		return line;
 	}
 
@@ -286,7 +286,7 @@ public class JForm extends LinearLayout {
 	private View getVerticalLine() {
 		View line = new View(getContext());
 		line.setBackgroundColor(getContext().getResources().getColor(this.DividerColor));
-		line.setLayoutParams(new LayoutParams(VDividerWidth, -1));
+		line.setLayoutParams(new LayoutParams(VDividerWidth, LayoutParams.MATCH_PARENT));
 		return line;
 	}
 

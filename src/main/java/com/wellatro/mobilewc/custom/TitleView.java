@@ -1,6 +1,7 @@
 package com.wellatro.mobilewc.custom;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class TitleView {
 		if(imageButton_left!=null){
 			imageButton_left.setImageResource(res);
 			imageButton_left.setVisibility(View.VISIBLE);
-			// Color 0 is fully transparent, replacing the button's own background.
-			imageButton_left.setBackgroundColor(0);
+			// A transparent colour replaces the button's own background.
+			imageButton_left.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return imageButton_left;
 	}
@@ -70,7 +71,7 @@ public class TitleView {
 			// 0 is never a valid resource id, so it is used to choose the transparent background
 			// instead.
 			if (background==0) {
-				imageButton_left.setBackgroundColor(0);
+				imageButton_left.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				imageButton_left.setBackgroundResource(background);
 			}
@@ -89,7 +90,7 @@ public class TitleView {
 		if(imageButton_right!=null){
 			imageButton_right.setImageResource(res);
 			imageButton_right.setVisibility(View.VISIBLE);
-			imageButton_right.setBackgroundColor(0);
+			imageButton_right.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return imageButton_right;
 	}
@@ -105,7 +106,7 @@ public class TitleView {
 		if(imageButton_right!=null){
 			imageButton_right.setImageResource(res);
 			if (background==0) {
-				imageButton_right.setBackgroundColor(0);
+				imageButton_right.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				imageButton_right.setBackgroundResource(background);
 			}
