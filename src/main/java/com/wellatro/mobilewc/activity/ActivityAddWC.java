@@ -143,7 +143,7 @@ public class ActivityAddWC extends ActivityBase implements
 		// The preview height is 41% of the screen width minus 100 dp. For example, on a 1080 px
 		// wide screen where dip2px returns 300, it is (1080 - 300) * 0.41 = 319.8, truncated to
 		// 319 px. This is close to the 379:158 (about 0.417) crop ratio used in startPhotoZoom.
-		linearParams.height =(int) ((double) ((dMetrics.widthPixels - DensityUtil.dip2px(getActivity(), 100)) * 0.41));
+		linearParams.height =(int) ((dMetrics.widthPixels - DensityUtil.dip2px(getActivity(), 100)) * 0.41);
 		imageViewPic.setLayoutParams(linearParams);
 		
 		linearLayoutAddPic = (LinearLayout) findViewById(R.id.linearlayout_add_img);
@@ -594,7 +594,7 @@ public class ActivityAddWC extends ActivityBase implements
 						+ System.currentTimeMillis() + ".jpg");
 				// The cropped bitmap comes back inline in the intent extras because startPhotoZoom
 				// sets return-data to true.
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (bitmap == null) {
 					throw new IOException("裁剪结果没有图片");
 				}

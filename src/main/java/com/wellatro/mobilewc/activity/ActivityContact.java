@@ -110,7 +110,7 @@ public class ActivityContact extends ActivityBase implements AdapterView.OnItemC
         TextView textView = (TextView) view.findViewById(R.id.textview_phone_num);
         String phone = textView.getText().toString();
         System.out.println(phone);
-        sendSmsWithNumber(getActivity(), phone.toString(), cotent);
+        sendSmsWithNumber(getActivity(), phone, cotent);
         finish();
     }
 

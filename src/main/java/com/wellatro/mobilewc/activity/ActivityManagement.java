@@ -64,11 +64,6 @@ public class ActivityManagement extends ActivityBase implements
         JApi.getInstance(getActivity()).showToiletByUser(pageIndex, displayNum,
                 uid, getTAG(), new OnResponseShowToilet());
 
-        ArrayList<String> strList = new ArrayList<String>();
-        for (int i = 0; i < 4; i++) {
-            strList.add(i + "");
-        }
-
     }
 
     @Override

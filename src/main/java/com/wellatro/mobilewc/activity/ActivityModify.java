@@ -381,7 +381,7 @@ public class ActivityModify extends ActivityBase implements
 						imageAcquire.getSDCachePatch() +System.currentTimeMillis()+".jpg");
 
 				// 获取裁剪返回的数据，并转换为Bitmap图片格式
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (bitmap == null) {
 					throw new IOException("裁剪结果没有图片");
 				}

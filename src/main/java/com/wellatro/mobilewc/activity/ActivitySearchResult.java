@@ -552,8 +552,7 @@ public class ActivitySearchResult extends ActivityBase {
 						// The score is halved to fit the rating bar, so a score of 7 shows 3.5
 						// stars. A non-numeric score throws here.
 						float score = Float.parseFloat(entityToiletInfo.score);
-						float star = 0.0f;
-						star = score / 2.0f;
+						float star = score / 2.0f;
 						viewHolder.ratingBar.setRating(star);
 						String authority = entityToiletInfo.property;
 						JVolley.getInstance(getActivity()).LoadImage(

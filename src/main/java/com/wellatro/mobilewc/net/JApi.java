@@ -139,9 +139,9 @@ public class JApi {
                             EntityToiletInfo entityToiletInfo = new EntityToiletInfo();
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // copy every JSON key into the public field of the same name
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()){
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 Field field = entityToiletInfo.getClass().getField(key);
                                 field.setAccessible(true);
                                 field.set(entityToiletInfo, jsonObject.get(key));
@@ -236,9 +236,9 @@ public class JApi {
                 try {
                     EntityFirstPage entityFirstPage = new EntityFirstPage();
                     JSONObject obj = new JSONObject(json);
-                    Iterator iterator = obj.keys();
+                    Iterator<String> iterator = obj.keys();
                     while (iterator.hasNext()){
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         Field field = entityFirstPage.getClass().getField(key);
                         field.setAccessible(true);
                         field.set(entityFirstPage, obj.get(key));
@@ -378,9 +378,9 @@ public class JApi {
                         for (int i = 0; i < JToiletArray.length(); i++) {
                             EntityToiletInfo entityToiletInfo = new EntityToiletInfo();
                             JSONObject jsonObject = JToiletArray.getJSONObject(i);
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()){
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 Field field = entityToiletInfo.getClass().getField(key);
                                 field.setAccessible(true);
                                 field.set(entityToiletInfo, jsonObject.get(key));
@@ -426,9 +426,9 @@ public class JApi {
                     if (0 == code) {
                         JSONObject JToilet = obj.getJSONObject("toiletInfo");
                         EntityToiletInfo entityToiletInfo = new EntityToiletInfo();
-                        Iterator iterator = JToilet.keys();
+                        Iterator<String> iterator = JToilet.keys();
                         while (iterator.hasNext()){
-                            String key = (String) iterator.next();
+                            String key = iterator.next();
                             Field field = entityToiletInfo.getClass().getField(key);
                             field.setAccessible(true);
                             field.set(entityToiletInfo, JToilet.get(key));
@@ -661,10 +661,10 @@ public class JApi {
                     int code = obj.getInt("code");
                     if (code == 0) {
                         JSONObject JUserInfo = obj.getJSONObject("userInfo");
-                        Iterator iterator = JUserInfo.keys();
+                        Iterator<String> iterator = JUserInfo.keys();
                         EntityUserInfo entityUserInfo = new EntityUserInfo();
                         while (iterator.hasNext()){
-                            String key = (String) iterator.next();
+                            String key = iterator.next();
                             Field field = entityUserInfo.getClass().getField(key);
                             field.setAccessible(true);
                             field.set(entityUserInfo, JUserInfo.get(key));
