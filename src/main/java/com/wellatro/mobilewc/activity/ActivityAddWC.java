@@ -154,30 +154,30 @@ public class ActivityAddWC extends ActivityBase implements
 		linearLayouts.add(linearLayoutOpenDate);
 		linearLayouts.add(linearLayoutCloseDate);
 		
-		TextView textView1 = (TextView) findViewById(R.id.textview_add_fee);
-		TextView textView2 = (TextView) findViewById(R.id.textview_add_opentime);
-		TextView textView3 = (TextView) findViewById(R.id.textview_add_closetime);
-		TextView textView4 = (TextView) findViewById(R.id.textview_add_opendate);
-		TextView textView5 = (TextView) findViewById(R.id.textview_add_closedate);
+		TextView textViewFee = (TextView) findViewById(R.id.textview_add_fee);
+		TextView textViewOpenTime = (TextView) findViewById(R.id.textview_add_opentime);
+		TextView textViewCloseTime = (TextView) findViewById(R.id.textview_add_closetime);
+		TextView textViewOpenDate = (TextView) findViewById(R.id.textview_add_opendate);
+		TextView textViewCloseDate = (TextView) findViewById(R.id.textview_add_closedate);
 		
-		textView1.setText("0.5元");
-		textView2.setText("00:00");
-		textView3.setText("23:59");
+		textViewFee.setText("0.5元");
+		textViewOpenTime.setText("00:00");
+		textViewCloseTime.setText("23:59");
 		
 		SimpleDateFormat sDateFormat= new SimpleDateFormat("yyyy-MM-dd");  
         String date = sDateFormat.format(new Date());
 		String nextDay = Utility.DatetimeyidianYiTianjia(date);
-        textView4.setText(date);
-        textView5.setText(nextDay);
+        textViewOpenDate.setText(date);
+        textViewCloseDate.setText(nextDay);
         
 		// The order here is the contract for every textviewSelecteds.get(n): 0 fee, 1 open time, 2
 		// close time, 3 open date, 4 close date. The listener, the pickers and the fee popup all
 		// read or write by these indexes.
-		textviewSelecteds.add(textView1);
-		textviewSelecteds.add(textView2);
-		textviewSelecteds.add(textView3);
-		textviewSelecteds.add(textView4);
-		textviewSelecteds.add(textView5);
+		textviewSelecteds.add(textViewFee);
+		textviewSelecteds.add(textViewOpenTime);
+		textviewSelecteds.add(textViewCloseTime);
+		textviewSelecteds.add(textViewOpenDate);
+		textviewSelecteds.add(textViewCloseDate);
 
 		linearLayoutFee.setOnClickListener(this);
 		linearLayoutOpenTime.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class ActivityAuthorityChoice extends ActivityBase implements AdapterView
         case R.id.button_add_wc:
             // The network (Wi-Fi or mobile) is checked first, so without one the network toast
             // shows even when nothing is selected.
-            if(!IsConnectWeb.isWifiConnected(getActivity()) ){
+            if(!IsConnectWeb.isNetworkConnected(getActivity()) ){
                 Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
             }else if(!isSubmit){
                 Toast.makeText(getActivity(), "请选择权属!", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class ActivitySearchResult extends ActivityBase {
 	private LocationClient mLocationClient;
 	private String latitude, longitude;
 	private FrameLayout frameLayoutProgress;
-	private FrameLayout linearlayout;
+	private FrameLayout frameLayoutResult;
 	private PopupWindow popWindow;
 	private View view;
 	private ViewHolder viewHolder = null;
@@ -102,7 +102,7 @@ public class ActivitySearchResult extends ActivityBase {
 				.newMapStatus(mMapStatus);
 		mBaiduMap.setMapStatus(mMapStatusUpdate);
 		frameLayoutProgress = (FrameLayout) findViewById(R.id.framelayout_result_progress);
-		linearlayout = (FrameLayout) findViewById(R.id.framelayout_result);
+		frameLayoutResult = (FrameLayout) findViewById(R.id.framelayout_result);
 
 		TitleView titleView = new TitleView(this);
 		titleView.MidTextView("搜索结果");
@@ -154,7 +154,7 @@ public class ActivitySearchResult extends ActivityBase {
 				if (isClick) {
 					EntityToiletInfo entityToiletInfo = (EntityToiletInfo) marker
 							.getExtraInfo().get("toliet");
-					showPopWindow(getActivity(), linearlayout,
+					showPopWindow(getActivity(), frameLayoutResult,
 							entityToiletInfo.id, entityToiletInfo.uid);
 
 					JApi.getInstance(getActivity()).searches(

@@ -118,7 +118,7 @@ public class JApi {
                     onResponse.responseFail("首页加载失败!");
                 }
             }
-        },new Error(onResponse));
+        },new ErrorListener(onResponse));
         jStringRequest.putParams("property","");
         JVolley.getInstance(context).addToRequestQueue(jStringRequest, tag);
     }
@@ -921,10 +921,10 @@ public class JApi {
         JVolley.getInstance(context).addToRequestQueue(jStringRequest, tag);
     }
 
-    class Error implements Response.ErrorListener {
+    class ErrorListener implements Response.ErrorListener {
         private OnResponse<?> onResponse;
 
-        public Error(OnResponse<?> onResponse) {
+        public ErrorListener(OnResponse<?> onResponse) {
             this.onResponse = onResponse;
         }
 

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class IsConnectWeb {
 
 	// True when either the Wi-Fi or the mobile network is connected.
-	public static boolean isWifiConnected(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		// A null context yields false.
 		if (context != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
