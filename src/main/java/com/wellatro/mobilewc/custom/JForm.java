@@ -172,7 +172,7 @@ public class JForm extends LinearLayout {
 				String key = this.listMap.get(j).keySet().iterator().next();
 				
 				if (i == 0) {
-					items.add(getItem(-1, this.listMap.get(j).get(key)));
+					items.add(getItem(View.NO_ID, this.listMap.get(j).get(key)));
 				}else {
 					try {
 						// getField finds public fields only, inherited ones included, and the
@@ -230,7 +230,7 @@ public class JForm extends LinearLayout {
 	 * @return
 	 */
 	private TextView getItem(final int id, String msg) {
-		// id -1 marks a header cell, the same value as View.NO_ID. Data cells use their 0-based
+		// View.NO_ID marks a header cell, which gets no id. Data cells use their 0-based
 		// index in listObj, which onItemClick receives.
 		TextView item = new TextView(getContext());
 		item.setId(id);
@@ -242,7 +242,7 @@ public class JForm extends LinearLayout {
 		// Wrap-content width, so the column takes its widest cell's width and not the whole row.
 		item.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
-		if (-1 == id) {						/** 标题栏显示 */
+		if (View.NO_ID == id) {						/** 标题栏显示 */
 			item.setTextSize(this.TitleTextSize);
 			item.setOnClickListener(new OnClickListener() {
 				@Override
